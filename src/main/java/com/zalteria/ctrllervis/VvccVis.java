@@ -505,13 +505,13 @@ public class VvccVis extends TouchVis {
         fileSelectTable.add(makeLabel(" ")).growX();
     }
 
-    public Actor makeHeader(String content) {
+    public Label makeHeader(String content) {
         Label header = new Label(content ,skin);
         header.setFontScale(fontScale);
         return header;
     }
 
-    public Actor makeLabel(String content) {
+    public Label makeLabel(String content) {
         Label label = new Label(content, skin, "smaller");
         label.setFontScale(fontScale);
         return label;
@@ -1130,6 +1130,8 @@ public class VvccVis extends TouchVis {
         public void addTempo(long value) {
             // Truncates the current value before adding, e.g. 120.7 + 5 → "125".
             textField.setText(Long.toString((long) getValue() + value));
+            // setText fires no change event, so the new tempo is sent here.
+            sendValue();
         }
 
         @Override

@@ -110,7 +110,8 @@ public class AndroidLauncher extends AndroidApplication {
         // Pd is shut down before the activity's own teardown.
         PdBase.closePatch(0);
         PdBase.release();
-        wakeLock.release();  
+        if (wakeLock.isHeld())
+            wakeLock.release();
         super.onDestroy();
     }
 }

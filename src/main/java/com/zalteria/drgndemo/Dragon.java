@@ -551,7 +551,7 @@ public class Dragon extends VvccVis {
                         @Override
                         public void changed(ChangeEvent event, Actor actor) {
 
-                            pdInterface.setScreenAlwaysOn(alwaysOn.isPressed());
+                            pdInterface.setScreenAlwaysOn(alwaysOn.isChecked());
                         }
                     });
 
