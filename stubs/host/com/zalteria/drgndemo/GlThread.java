@@ -41,7 +41,7 @@ public class GlThread {
     public final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher launcher;
     public final Dragon dragon;
-    private final AndroidGraphics graphics;
+    public final AndroidGraphics graphics;
 
     /** Starts the activity through create, start and resume, then gives it a 1080x1920 surface. */
     public GlThread() {

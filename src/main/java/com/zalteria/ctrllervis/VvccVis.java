@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -1586,6 +1587,9 @@ public class VvccVis extends TouchVis {
                 // Returning true marks each event handled.
                 @Override
                 public boolean handle(Event event) {
+                    // Touch focus brings the touchUp here, as only InputListeners get it by themselves.
+                    if (event.toString() == "touchDown")
+                        event.getStage().addTouchFocus(this, slider, slider, ((InputEvent) event).getPointer(), ((InputEvent) event).getButton());
                     // snap back to the rest value on release
                     if (event.toString() == "touchUp")
                         slider.setValue(setValue);

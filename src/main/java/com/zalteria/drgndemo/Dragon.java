@@ -3,6 +3,7 @@ package com.zalteria.drgndemo;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -1140,6 +1141,9 @@ public class Dragon extends VvccVis {
                             super.handle(event);
                             if(event.toString() == "touchDown"){
                                 pdInterface.sendFloat(name, 1f);
+                                // Only InputListeners get touch focus by themselves; without it the
+                                // touchUp below never arrives.
+                                event.getStage().addTouchFocus(this, button, button, ((InputEvent) event).getPointer(), ((InputEvent) event).getButton());
                             }
                             if(event.toString() == "touchUp"){
                                 pdInterface.sendFloat(name, 0f);
