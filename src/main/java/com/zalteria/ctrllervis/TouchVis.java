@@ -99,7 +99,7 @@ public class TouchVis extends MasterVis {
                  touchX = touchPos.x;
                  touchY = touchPos.y;
 
-                 // Collects every touch-down since the last endStep.
+                 // Collects every touch-down since the last endStep with no finger down.
                  touchDown.add(new Vector2(touchPos.x, touchPos.y));
                  touching = true;
 
@@ -186,8 +186,9 @@ public class TouchVis extends MasterVis {
     @Override
     public void endStep(){
         // New lists rather than clear(), so any reference to the old lists keeps that step's
-        // points.
-        touchDown = new ArrayList<Vector2>();
+        // points. While a finger is down its touch-down point stays, for TouchSpanX and TouchSpanY.
+        if (!touching)
+            touchDown = new ArrayList<Vector2>();
         touchUp = new ArrayList<Vector2>();
     }
 

@@ -566,6 +566,7 @@ public class VvccVis extends TouchVis {
                                 saveTable.setVisible(!load);
                                 scrollPane.setVisible(false);
                                 saveLoadTable.setVisible(true);
+                                mainScreen = false;
                             }
 
                         }
@@ -736,6 +737,7 @@ public class VvccVis extends TouchVis {
                                 saveTable.setVisible(!load);
                                 scrollPane.setVisible(false);
                                 saveLoadTable.setVisible(true);
+                                mainScreen = false;
                             }
 
                         }
@@ -1214,13 +1216,13 @@ public class VvccVis extends TouchVis {
 
         @Override
         public void load() {
-            if (preferences.getString(name) != null && !(textField.getText().equals("-") ||
-                    textField.getText().equals("-.") ||
-                    textField.getText().equals(".")))
+            if (preferences.getString(name) != null && !(preferences.getString(name).equals("-") ||
+                    preferences.getString(name).equals("-.") ||
+                    preferences.getString(name).equals(".")))
                 textField.setText(preferences.getString(name));
             else {
-                // Without a stored value the field returns to initValue, formatted as in the
-                // constructor.
+                // Without a stored value, or with only a partial entry, the field returns to
+                // initValue, formatted as in the constructor.
                 if (initValue % 1 == 0)
                     textField.setText(String.format("%.0f", initValue));
                 else

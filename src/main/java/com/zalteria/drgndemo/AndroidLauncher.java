@@ -25,6 +25,8 @@ import org.puredata.core.utils.IoUtils;
 public class AndroidLauncher extends AndroidApplication {
 	PowerManager.WakeLock wakeLock;
 	AndroidPd androidPd;
+	// Handle of the opened patch, closed at destroy.
+	int patch;
 
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
@@ -77,10 +79,12 @@ public class AndroidLauncher extends AndroidApplication {
             File mainPatch = new File(dir, "libpd_seq.pd");
             PdBase.addToSearchPath(dir.getAbsolutePath());
             // Opened last, after all search paths are added.
-            PdBase.openPatch(mainPatch);
+            patch = PdBase.openPatch(mainPatch);
             
 
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            Log.e("loadPatches", e.toString());
+        }
 	}
 
     @Override
@@ -108,7 +112,7 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     protected void onDestroy() {
         // Pd is shut down before the activity's own teardown.
-        PdBase.closePatch(0);
+        PdBase.closePatch(patch);
         PdBase.release();
         if (wakeLock.isHeld())
             wakeLock.release();

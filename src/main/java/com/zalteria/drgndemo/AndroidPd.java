@@ -40,9 +40,9 @@ public class AndroidPd implements PdInterface {
 
             @Override
             public void receiveFloat(String source, float x) {
-                // Only recording_size changes here; recording_data is left as it was.
+                // A new recording_data of that length replaces the old one.
                 recording_size = (int) x;
-                float[] arr = new float[recording_size];
+                recording_data = new float[recording_size];
                 Log.d(Integer.toString(recording_size), "FLOATREC ERROR");
             }
 
@@ -107,8 +107,11 @@ public class AndroidPd implements PdInterface {
                 // writeFrames is given a double[], so each float sample is widened.
                 arr[i] = (double) rec_data[i];
             }
-            recording.writeFrames(arr, rec_data.length);
-            recording.close();
+            try {
+                recording.writeFrames(arr, rec_data.length);
+            } finally {
+                recording.close();
+            }
         }
         catch(Exception e) {
             // Any failure is only printed. A file may already exist from newWavFile.

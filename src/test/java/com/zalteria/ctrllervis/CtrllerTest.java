@@ -13,7 +13,7 @@ public class CtrllerTest {
 
     @Test
     public void touchControllersAndCombinersGiveCombinedValues() {
-        MasterVis vis = new MasterVis();
+        MasterVis vis = new TouchVis();
         vis.width = 1000;
         vis.height = 2000;
         vis.touchX = 250;
@@ -31,6 +31,9 @@ public class CtrllerTest {
         assertEquals(0.05f, vis.new TouchpY().getValueFloat(), 1e-6);
         assertEquals(0.15f, spanX.getValueFloat(), 1e-6);
         assertEquals(0.25f, spanY.getValueFloat(), 1e-6);
+        // A finger held across a step keeps its touch-down point.
+        vis.endStep();
+        assertEquals(0.15f, spanX.getValueFloat(), 1e-6);
         vis.touching = false;
         assertEquals(0, spanX.getValueFloat() + spanY.getValueFloat(), 0);
 

@@ -76,6 +76,7 @@ public class LauncherTest {
         AndroidPd pd = app.launcher.androidPd;
         PdBase.sendFloat("recording_send", 5);
         assertEquals(5, pd.recording_size);
+        assertEquals(5, pd.getRecordArray().length);
 
         File dir = app.launcher.getExternalFilesDir(null);
         pd.recording_data = new float[]{0f, 0.5f, -1f, 2f, -2f};

@@ -53,6 +53,7 @@ public class PanelsTest {
         preset("drgn/mine.drgn", "string global_tempo 99\n");
         preset("root.drgn", "boolean seq_sn_1_0 true\n");
         preset("notes.txt", "float bd_pitch_r 5\n");
+        preset("dot.drgn", "string global_tempo .\n");
         openLoad();
         assertFalse(app.dragon.saveTable.isVisible());
         assertNull(AppDriver.button(app.dragon.saveLoadTable, "notes.txt"));
@@ -71,6 +72,12 @@ public class PanelsTest {
         openLoad();
         app.tap(app.dragon.saveLoadTable, "root.drgn");
         assertTrue(PdBase.messages.contains("seq_sn_1_0 1.0"));
+
+        // A stored partial entry gives the initial tempo.
+        openLoad();
+        PdBase.messages.clear();
+        app.tap(app.dragon.saveLoadTable, "dot.drgn");
+        assertTrue(PdBase.messages.contains("global_tempo 120.0"));
 
         openLoad();
         app.tap(app.dragon.saveLoadTable, "X");
