@@ -112,10 +112,10 @@ public class VvccVis extends TouchVis {
         // Pixel size follows the projected width: a 1080-wide projection gives (int)(1080 / 19) =
         // 56.
         parameter.size = (int) (project.x / 19.0);
-        BitmapFont ravannaOne48Font = generator.generateFont(parameter);
+        BitmapFont liberation48Font = generator.generateFont(parameter);
         // Fonts and atlas regions are added before skin.load so the JSON skin can refer to them by
         // name.
-        skin.add("liberation48", ravannaOne48Font, BitmapFont.class);
+        skin.add("liberation48", liberation48Font, BitmapFont.class);
 
         FileHandle skinFile = Gdx.files.internal("skin/skin_one.json");
 
@@ -128,9 +128,9 @@ public class VvccVis extends TouchVis {
 
         // Reuses the same parameter object, so only the size changes: 1080 / 17 gives 63.
         parameter.size = (int) (project.x / 17.0);
-        BitmapFont ravannaOne64Font = generator.generateFont(parameter);
+        BitmapFont liberation64Font = generator.generateFont(parameter);
 
-        skin.add("liberation64", ravannaOne64Font, BitmapFont.class);
+        skin.add("liberation64", liberation64Font, BitmapFont.class);
 
         // check for atlas
         if (atlasFile.exists())
