@@ -120,9 +120,9 @@ public class AndroidPd implements PdInterface {
     }
 
     @Override
-    public void setScreenAlwaysOn(boolean bool) {
+    public void setScreenAlwaysOn(boolean on) {
         // Wake locks are reference-counted by default, so each true needs a matching false.
-        if (bool) {
+        if (on) {
             wakeLock.acquire();
         } else {
             wakeLock.release();

@@ -5,10 +5,10 @@ package com.zalteria.drgndemo;
  */
 public interface PdInterface {
 
-    void sendFloat(String s, float v);
-    void sendBang(String s);
-    void sendSymbol(String to, String from);
+    void sendFloat(String to, float v);
+    void sendBang(String to);
+    void sendSymbol(String to, String symbol);
     float[] getRecordArray();
 
-    void setScreenAlwaysOn(boolean bool);
+    void setScreenAlwaysOn(boolean on);
 }
