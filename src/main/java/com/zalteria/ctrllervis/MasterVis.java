@@ -35,8 +35,7 @@ public class MasterVis extends ApplicationAdapter {
         @Override
         public float getValueFloat() {
             if (touching){
-                float value = Math.abs(touchX-touchDown.get(0).x)/width;
-                return value;
+                return Math.abs(touchX-touchDown.get(0).x)/width;
             } else {
                 return 0;
             }
@@ -45,8 +44,7 @@ public class MasterVis extends ApplicationAdapter {
         @Override
         public float getValueFloat() {
             if (touching){
-                float value = Math.abs(touchY-touchDown.get(0).y)/height;
-                return value;
+                return Math.abs(touchY-touchDown.get(0).y)/height;
             } else {
                 return 0;
             }

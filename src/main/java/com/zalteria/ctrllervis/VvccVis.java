@@ -1526,7 +1526,7 @@ public class VvccVis extends TouchVis {
         public void sendFloat() {
             // Index i shows i + 2, so this sends item / steps. With steps 4, index 0 sends 0.5 and
             // index 5 sends 1.75.
-            pdInterface.sendFloat(name,  ((float) selectBox.getSelectedIndex() + 2f) / (float) steps);
+            pdInterface.sendFloat(name, (selectBox.getSelectedIndex() + 2f) / steps);
         }
 
         @Override

@@ -105,7 +105,7 @@ public class AndroidPd implements PdInterface {
             double[] arr = new double[rec_data.length];
             for (int i = 0; i < arr.length; i++) {
                 // writeFrames is given a double[], so each float sample is widened.
-                arr[i] = (double) rec_data[i];
+                arr[i] = rec_data[i];
             }
             try {
                 recording.writeFrames(arr, rec_data.length);

@@ -754,9 +754,6 @@ public class Dragon extends VvccVis {
 
             effectsTable.row();
 
-            controlWidth = (project.x/2-scrollPaneSize*1.25f);
-            controlHeight = project.x/12;
-
             effectsTable.add(makeSlider("bit_red_amt", 0f, 0f, 1f, 0.01f, "Bit Red")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
             effectsTable.add(makeSlider("hp_mod", 0f, 0f, 0.5f, 0.01f, "BP Filt")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
 
@@ -810,11 +807,6 @@ public class Dragon extends VvccVis {
             // howToTable is added after scrollPane so it draws over it when shown.
             stage.addActor(howToTable);
 
-            // Same sizes as controlWidth and controlHeight. They are held in separate locals
-            // because controlWidth is reassigned and so cannot be captured by the listener below.
-            float sliderW = (project.x/2-scrollPaneSize*1.25f);
-            float sliderH = project.x/12;
-
             // Pressing the last header button five times reveals the extra attack sliders.
             buttons[24][3].addListener(
                     new ChangeListener() {
@@ -830,19 +822,19 @@ public class Dragon extends VvccVis {
                             // once; later presses add nothing.
                             if(presses == 5){
                                 controlTable.row();
-                                controlTable.add(makeSlider("bd_amp_env_a_r", 0f, 0f, 0.65f, 0.01f, "Amp Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
-                                controlTable.add(makeSlider("bd_pitch_env_a_r", 0f, 0f, 0.5f, 0.01f, "Pitch Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
+                                controlTable.add(makeSlider("bd_amp_env_a_r", 0f, 0f, 0.65f, 0.01f, "Amp Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
+                                controlTable.add(makeSlider("bd_pitch_env_a_r", 0f, 0f, 0.5f, 0.01f, "Pitch Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
                                 snControlTable.row();
-                                snControlTable.add(makeSlider("sn_tone_low_env_a_r", 0f, 0f, 0.65f, 0.01f, "Low Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
-                                snControlTable.add(makeSlider("sn_tone_high_env_a_r", 0f, 0f, 0.65f, 0.01f, "High Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
+                                snControlTable.add(makeSlider("sn_tone_low_env_a_r", 0f, 0f, 0.65f, 0.01f, "Low Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
+                                snControlTable.add(makeSlider("sn_tone_high_env_a_r", 0f, 0f, 0.65f, 0.01f, "High Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
                                 snControlTable.row();
-                                snControlTable.add(makeSlider("sn_noise_env_a_r", 0f, 0f, 0.65f, 0.01f, "Noise Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
-                                snControlTable.add(makeSlider("sn_pitch_env_a_r", 0f, 0f, 0.5f, 0.01f, "Pitch Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
+                                snControlTable.add(makeSlider("sn_noise_env_a_r", 0f, 0f, 0.65f, 0.01f, "Noise Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
+                                snControlTable.add(makeSlider("sn_pitch_env_a_r", 0f, 0f, 0.5f, 0.01f, "Pitch Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
                                 hhControlTable.row();
-                                hhControlTable.add(makeSlider("hh_tone_low_env_a_r", 0f, 0f, 0.65f, 0.01f, "Low Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
-                                hhControlTable.add(makeSlider("hh_tone_high_env_a_r", 0f, 0f, 0.65f, 0.01f, "High Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
+                                hhControlTable.add(makeSlider("hh_tone_low_env_a_r", 0f, 0f, 0.65f, 0.01f, "Low Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
+                                hhControlTable.add(makeSlider("hh_tone_high_env_a_r", 0f, 0f, 0.65f, 0.01f, "High Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
                                 hhControlTable.row();
-                                hhControlTable.add(makeSlider("hh_noise_env_a_r", 0f, 0f, 0.65f, 0.01f, "Noise Attack")).width(sliderW).height((sliderH*2)-2).padLeft(scrollPaneSize*0.5f);
+                                hhControlTable.add(makeSlider("hh_noise_env_a_r", 0f, 0f, 0.65f, 0.01f, "Noise Attack")).width(controlWidth).height((controlHeight*2)-2).padLeft(scrollPaneSize*0.5f);
 
                             }
                         }
@@ -872,7 +864,7 @@ public class Dragon extends VvccVis {
             );
 
 
-            return (Button) button;
+            return button;
         }
 
         /**
