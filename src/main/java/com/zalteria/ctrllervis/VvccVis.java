@@ -1571,7 +1571,6 @@ public class VvccVis extends TouchVis {
         public SliderResetVvcc(String name, float setValue, float min, float max, float stepSize, boolean vertical, Skin skin) {
             this.name = name;
             this.setValue = setValue;
-            this.name = name;
             slider = new Slider(min, max, stepSize, vertical, VvccVis.this.skin);
             slider.setValue(this.setValue);
 

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -18,8 +17,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.zalteria.ctrllervis.Vis;
 import com.zalteria.ctrllervis.VvccVis;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -358,8 +355,6 @@ public class Dragon extends VvccVis {
 
             rec_button.addListener(
                     new ChangeListener() {
-                        Date date;
-                        SimpleDateFormat simpleDateFormat;
                         @Override
                         public void changed(ChangeEvent event, Actor actor) {
                             Dialog buy = new Dialog("", skin){
@@ -386,12 +381,6 @@ public class Dragon extends VvccVis {
                                 buy.show(stage);
                             }
                             rec_button.setChecked(false);
-                            if(rec_button.isChecked()){
-
-                            }
-                            else{
-
-                            }
                         }
                     }
             );
