@@ -420,9 +420,9 @@ public class VvccVis extends TouchVis {
                 // The root heading is added only once, and only if the root holds at least one
                 // .drgn file.
                 if (!addHomeLabel) {
-                    Actor files2Label = makeLabel("home/");
+                    Actor homeLabel = makeLabel("home/");
 
-                    fileSelectTable.add(files2Label).left();
+                    fileSelectTable.add(homeLabel).left();
                     fileSelectTable.row();
 
                     addHomeLabel = true;

@@ -919,15 +919,15 @@ public class Dragon extends VvccVis {
 
             patternTable.add(rateVvcc.tripButton).colspan(length/4);
 
-            Table tempTable = new Table(skin);
+            Table lenTable = new Table(skin);
 
-            tempTable.add(makeLabel("Len: "));
+            lenTable.add(makeLabel("Len: "));
 
             SelectBoxWholeNumVvcc stepSelect = new SelectBoxWholeNumVvcc(name + "_steps", length-2, length);
 
-            tempTable.add(stepSelect.selectBox);
+            lenTable.add(stepSelect.selectBox);
 
-            patternTable.add(tempTable).colspan((length/8)*3).right();
+            patternTable.add(lenTable).colspan((length/8)*3).right();
 
             table.add(patternTable).top();
 
