@@ -1112,7 +1112,6 @@ public class Dragon extends VvccVis {
 
             button.addListener(
                     new ChangeListener() {
-                        boolean change = false;
                         @Override
                         public boolean handle(Event event) {
                             // super.handle runs first so ChangeEvents still reach changed below.
